@@ -101,6 +101,7 @@ public class ConfigApp {
             finder.setDirectory(dir);
             String[] jars=finder.getJarList();
             if(jars==null) {
+                finder.setDirectory(curr);
                 Log.log(this, "Unable to find mappers directory "+mappers+
                       " specified in the property "+MAPPERS_DIR, 4, KEYWORDS);
                 return;                
@@ -117,9 +118,9 @@ public class ConfigApp {
         // load the class
         Object obj=null;
         try {
-            // Any failure, including a class that is not a MessageMapper, becomes a
-            // RuntimeException that leaves the constructor and stops the remaining applications.
-            obj=(MessageMapper)Class.forName(mapperClass).newInstance();
+            // Any failure to make the mapper becomes a RuntimeException that leaves the
+            // constructor and stops the remaining applications.
+            obj=Class.forName(mapperClass).newInstance();
         }
         catch(Exception e) {
             throw new RuntimeException("Unable to instantiate MessageMapper of type "+mapperClass);
@@ -176,7 +177,7 @@ public class ConfigApp {
      * last one configured.
      */
     private Server getServer() {
-        return ServerInfo.getInstance().getServer(appName);
+        return ServerInfo.getInstance().getServer(appName.trim());
     }
 
     private ServerInfo getServerInfo() {

@@ -123,8 +123,6 @@ public class ConfigApp
 
         // register the remote application
         RemoteApplication remoteApp = new RemoteApplication(appName.trim());
-        // The trimmed name is used for registration while getServer uses the untrimmed field, so
-        // the two agree only when the property has no surrounding blanks.
         getServerInfo().registerExtension(appName.trim(), remoteApp);
         
         getServerInfo().addMappedApplication(appName.trim(), appName.trim());
@@ -165,8 +163,8 @@ public class ConfigApp
                     Log.log(this, new StringBuffer(
                         "Unable to find mappers directory ").append(mapperDir).append(
                         " specified in the property ").append(MAPPERS_DIR).toString(), 4, KEYWORDS);
-                    // No jars found ends configuration of this application with the finder
-                    // directory still pointing at the mapper directory.
+                    // No jars found ends configuration of this application.
+                    pf.setDirectory(oldDir);
                     return;
                 }
             }
@@ -184,15 +182,13 @@ public class ConfigApp
             Log.log(this, "Getting mapper classes from CLASSPATH", 1, KEYWORDS);
         }
         
-        MessageMapper messageMapper;
+        Object messageMapper;
         try
         {
             // The mapper class must have a public no-argument constructor; any failure here aborts
             // the whole constructor loop.
             Class c = Class.forName(mapper);
-            // A class that is not a MessageMapper fails at this cast with ClassCastException,
-            // which the catch turns into a RuntimeException.
-            messageMapper = (MessageMapper) c.newInstance();
+            messageMapper = c.newInstance();
         }
         catch (Exception e)
         {
@@ -207,7 +203,8 @@ public class ConfigApp
 
         // Each application adds a rule whose predicate and action are paired with its own URL and
         // mapper.
-        processor.add(new ProcessorRule(new SimplePredicate(), new XMLAction(messageMapper, appURL)));
+        processor.add(new ProcessorRule(new SimplePredicate(),
+            new XMLAction((MessageMapper) messageMapper, appURL)));
 
         Log.log(this, new StringBuffer("Remote app ")
             .append(appName).append(" config completed").toString(), 1, KEYWORDS);
@@ -279,7 +276,7 @@ public class ConfigApp
     {
         // Looks up the server by the name of the application most recently read, so results depend
         // on which loop iteration set appName.
-        return ServerInfo.getInstance().getServer(appName);
+        return ServerInfo.getInstance().getServer(appName.trim());
     }
     
     private ServerInfo getServerInfo()
