@@ -25,6 +25,7 @@ import net.syralia.dp.api.Session;
 import net.syralia.dp.apicomp.JmxPlugin;
 import net.syralia.dp.apicomp.ProcessorRule;
 import net.syralia.dp.apicomp.ServerInfo;
+import net.syralia.dp.appproto.MessageMapper;
 import net.syralia.util.loader.PluginFinder;
 
 /**
@@ -36,7 +37,7 @@ public class ConfigAppTest {
     private static final String MAPPER = Mapper.class.getName();
 
     /** A mapper on the CLASSPATH. */
-    public static class Mapper implements net.syralia.dp.appproto.MessageMapper {
+    public static class Mapper implements MessageMapper {
     }
 
     @After
