@@ -49,16 +49,13 @@ public class ConfigAppTest {
         }
     }
 
+    /** Sets the count, then name, url and mapper of each application; a null is left unset. */
     private static void configure(int count, String... nameUrlMapper) {
         System.setProperty("app.remote.count", String.valueOf(count));
-        for (int i = 0; i < nameUrlMapper.length; i += 3) {
-            String key = "app.remote" + i / 3;
-            String[] values = {nameUrlMapper[i], nameUrlMapper[i + 1], nameUrlMapper[i + 2]};
-            String[] keys = {key, key + ".url", key + ".mapper"};
-            for (int j = 0; j < 3; j++) {
-                if (values[j] != null) {
-                    System.setProperty(keys[j], values[j]);
-                }
+        String[] suffixes = {"", ".url", ".mapper"};
+        for (int i = 0; i < nameUrlMapper.length; i++) {
+            if (nameUrlMapper[i] != null) {
+                System.setProperty("app.remote" + i / 3 + suffixes[i % 3], nameUrlMapper[i]);
             }
         }
     }

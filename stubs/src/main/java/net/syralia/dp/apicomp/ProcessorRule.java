@@ -4,11 +4,9 @@ package net.syralia.dp.apicomp;
 import net.syralia.dp.appproto.XMLAction;
 
 public class ProcessorRule {
-    private final SimplePredicate predicate;
     private final XMLAction action;
 
     public ProcessorRule(SimplePredicate predicate, XMLAction action) {
-        this.predicate = predicate;
         this.action = action;
     }
 

@@ -2,9 +2,6 @@
 package net.syralia.dp.appproto;
 
 public class RemoteApplication {
-    private final String name;
-
     public RemoteApplication(String name) {
-        this.name = name;
     }
 }
