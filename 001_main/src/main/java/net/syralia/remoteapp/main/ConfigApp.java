@@ -143,15 +143,15 @@ public class ConfigApp {
                 System.getProperty(FILE_SEP)+
                 System.getProperty(MAPPERS_DIR)+
                 System.getProperty(FILE_SEP);
-        String dr=null;
+        String pluginsDir=null;
         if(System.getProperty(EMBRACE_HOME)!=null)
-            dr=System.getProperty(EMBRACE_HOME)+
+            pluginsDir=System.getProperty(EMBRACE_HOME)+
                 System.getProperty(FILE_SEP)+
                 System.getProperty(PLUGINS_DIR, "plugins")+
                 System.getProperty(FILE_SEP);
         // Mappers must not share the plugins directory, which defaults to "plugins" when
         // app.plugins.dir is unset.
-        if(dir!=null&&dr!=null&&dir.equals(dr))
+        if(dir!=null&&pluginsDir!=null&&dir.equals(pluginsDir))
             throw new IllegalArgumentException("The directories for the mappers and for the plugins cannot be identical");
         return dir!=null?new File(dir):null;
     }

@@ -7,8 +7,8 @@ import net.syralia.dp.apicomp.JmxPlugin;
  */
 public class Plugin extends JmxPlugin implements PluginMBean {
 
-    public Plugin(String name) {
-        super(name);
+    public Plugin(String className) {
+        super(className);
     }
     
 }
