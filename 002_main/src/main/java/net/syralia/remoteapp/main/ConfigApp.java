@@ -70,7 +70,7 @@ public class ConfigApp
                 // Names come from app.remote0, app.remote1 and so on; indices are zero-based, so a
                 // count of 2 reads app.remote0 and app.remote1.
                 appName = System.getProperty(new StringBuffer(REMOTE_APP)
-                    .append(String.valueOf(i)).toString());
+                    .append(i).toString());
                 // A gap in the numbering stops the loop, so later applications are never
                 // configured even if their properties exist.
                 if (appName == null || appName.trim().equals(""))
@@ -127,10 +127,9 @@ public class ConfigApp
         
         getServerInfo().addMappedApplication(appName.trim(), appName.trim());
         
-        Server server = getServer();
         // Mapper rules are added to the processor named "mpp"; the value is not checked for null
         // before use below.
-        Processor processor = server.getProcessor("mpp");
+        Processor processor = getServer().getProcessor("mpp");
         
         String mapperDir = System.getProperty(MAPPERS_DIR);
         if (mapperDir != null && mapperDir.trim().length() > 0)
@@ -187,8 +186,7 @@ public class ConfigApp
         {
             // The mapper class must have a public no-argument constructor; any failure here aborts
             // the whole constructor loop.
-            Class c = Class.forName(mapper);
-            messageMapper = c.newInstance();
+            messageMapper = Class.forName(mapper).newInstance();
         }
         catch (Exception e)
         {
